@@ -27,7 +27,7 @@ import com.zennolio.gamesdk.net.model.LoginReturn;
 import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.XxLoadingDialog;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Popup menu opened from the floating button. Each instance is built for one side, and the side
@@ -153,6 +153,7 @@ public class FloatMenu extends PopupWindow implements View.OnClickListener, View
                                 // Turns off auto login and records that the user logged out.
                                 SPUtils.put(mContext, "isautologin", false);
                                 SPUtils.put(mContext, "islogout", true);
+                                XxLoadingDialog.cancelDialogForLoading();
                                 dismiss();
 
 

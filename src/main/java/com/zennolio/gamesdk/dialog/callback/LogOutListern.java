@@ -1,0 +1,5 @@
+package com.zennolio.gamesdk.dialog.callback;
+
+public interface LogOutListern {
+    void logOut();
+}

@@ -1,0 +1,7 @@
+package com.zennolio.gamesdk.dialog.callback;
+
+public interface XxSwiAccountCallBack {
+    void timeOutLogin();
+
+    void swiAccount();
+}
