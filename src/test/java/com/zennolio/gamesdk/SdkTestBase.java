@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.AssetsUtil;
 import com.zennolio.gamesdk.utils.XxUtils;
 
+import okhttp3.OkHttpClient;
 import platform.PlatformStub;
 
 import org.json.JSONObject;
@@ -82,7 +85,16 @@ public abstract class SdkTestBase {
             }
         });
         XxAPI.getInstance().init(activity, "1001", "1");
+        waitUntil(() -> client().dispatcher().runningCallsCount() == 0);
         idle();
+    }
+
+    protected static OkHttpClient client() {
+        try {
+            return (OkHttpClient) field(XxHttpUtils.getInstance(), "mClient");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
@@ -120,6 +132,14 @@ public abstract class SdkTestBase {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
+    }
+
+    protected void metaData(String key, String value) {
+        ApplicationInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
+        if (info.metaData == null) {
+            info.metaData = new Bundle();
+        }
+        info.metaData.putString(key, value);
     }
 
     /** Logs in through the login dialog, as the player does. */
