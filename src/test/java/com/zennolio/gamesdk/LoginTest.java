@@ -18,6 +18,7 @@ import com.zennolio.gamesdk.utils.XxUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,6 +43,7 @@ public class LoginTest extends SdkTestBase {
         JSONObject login = logins.get(0);
         assertEquals("10001", login.getString("uid"));
         assertTrue(stub.sessions.containsKey(login.getString("sessionid")));
+        assertFalse(ShadowLog.getLogsForTag("xinxin").stream().anyMatch(l -> l.msg.contains(login.optString("sessionid"))));
         assertEquals("player1", XxUtils.getStringKeyForValue(activity, "xinxin_account"));
         assertEquals("secret1", XxUtils.getStringKeyForValue(activity, "xinxin_password"));
     }
