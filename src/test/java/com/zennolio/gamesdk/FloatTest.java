@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.zennolio.gamesdk.floatView.FloatMenu;
 import com.zennolio.gamesdk.floatView.XxFloatView;
