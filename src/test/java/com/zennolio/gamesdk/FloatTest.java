@@ -69,9 +69,8 @@ public class FloatTest extends SdkTestBase {
         loggedIn();
         assertEquals(0, ((WindowManager.LayoutParams) button.getRootView().getLayoutParams()).x);
         assertEquals(View.VISIBLE, floatView("xinxin_red_dot_float").getVisibility());
-        Thread.sleep(3300);
-        idle();
-        assertEquals(XxUtils.addRInfo("drawable", "xinxin_toolbar_normalbtn_left"), drawable());
+        Thread.sleep(2500);
+        waitUntil(() -> drawable() == XxUtils.addRInfo("drawable", "xinxin_toolbar_normalbtn_left"));
         touch(MotionEvent.ACTION_DOWN, 10);
         assertEquals(XxUtils.addRInfo("drawable", "xinxin_toolbar_normalbtn"), drawable());
     }
