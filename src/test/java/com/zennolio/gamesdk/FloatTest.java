@@ -106,12 +106,13 @@ public class FloatTest extends SdkTestBase {
     @Test
     public void accountCentreSwitchesAccount() throws Exception {
         loggedIn();
+        XxFloatView floatView = XxFloatView.getInstance();
         tapMenu("xinxin_tv_account");
         Fragment dialog = fragment("XxUserCenterDialog");
         assertEquals("player1", text(dialog, "xinxin_tv_account"));
         view(dialog, "xinxin_btn_swi_account").performClick();
         assertTrue(results.contains(8));
-        assertFalse(XxFloatView.getInstance().isShowing());
+        assertFalse(floatView.isShowing());
     }
 
     @Test
@@ -170,8 +171,9 @@ public class FloatTest extends SdkTestBase {
     public void outsideChannelHidesAccountAndLogsOutLocally() throws Exception {
         metaData("XX_CONNECT", "1");
         loggedIn();
+        XxFloatView floatView = XxFloatView.getInstance();
         tapMenu("xinxin_tv_unsubscribe");
-        assertEquals(View.GONE, menu("mViewLeft").getContentView().findViewById(XxUtils.addRInfo("id", "xinxin_tv_account")).getVisibility());
+        assertEquals(View.GONE, ((FloatMenu) field(field(floatView, "mFloatViewOnClick"), "mViewLeft")).getContentView().findViewById(XxUtils.addRInfo("id", "xinxin_tv_account")).getVisibility());
         assertTrue(results.contains(8));
         assertEquals(1, stub.sessions.size());
     }

@@ -61,6 +61,9 @@ public class FloatViewOntouch implements View.OnTouchListener {
     public void onDestory() {
         mIsDrag = false;
         mIsFloatSmall = false;
+        mContext = null;
+        mHandler = null;
+        mFloatView = null;
     }
 
     @Override

@@ -22,8 +22,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Floating button window kept as a single instance. onDestroyFloatView dismisses it and resets the
- * side to left, but the instance stays.
+ * Floating button window kept as a single instance. onDestroyFloatView dismisses it, resets the
+ * side to left and drops the instance, so that it keeps no destroyed Activity.
  */
 public class XxFloatView extends PopupWindow {
 
@@ -54,7 +54,7 @@ public class XxFloatView extends PopupWindow {
 
 
     /**
-     * Created on the first call and then reused.
+     * Created on the first call and then reused until onDestroyFloatView.
      */
     public static XxFloatView getInstance() {
         if (mInstance == null) {
@@ -171,6 +171,7 @@ public class XxFloatView extends PopupWindow {
                             mFloatView.setBackground(drawableRed);
                             Drawable drawableDot = res.getDrawable(XxUtils.addRInfo("drawable", "xinxin_red_dot_small"));
                             mFloatRedDot.setImageDrawable(drawableDot);
+                            mIsFloatViewSmall = true;
                             if (isPopInRight) {
                                 getContentView().measure(0, 0);
                                 //一般预留80
@@ -210,6 +211,7 @@ public class XxFloatView extends PopupWindow {
         FloatViewOntouch.getInstance().setIsPopShow(false);
         FloatViewOntouch.getInstance().onDestory();
         cancelTimer();
+        mInstance = null;
     }
 
     /**

@@ -40,7 +40,7 @@ public class AssetsUtil {
                     if (!TextUtils.isEmpty(mParam)) {
                         replace = str.replace(mParam + File.separator, "");
                     }
-                    mSet.add(Pattern.compile(replace + "$"));
+                    mSet.add(Pattern.compile(Pattern.quote(replace) + "$"));
                 } else {
                     getSet(str);
                 }
@@ -76,9 +76,9 @@ public class AssetsUtil {
                     if (iterator.hasNext()) {
                         Pattern next = iterator.next();
                         if (next.matcher(url).find()) {
-                            // drop the trailing "$" anchor to get the asset path back
-                            String pattern = TextUtils.isEmpty(mParam) ? next.pattern() : mParam + File.separator + next.pattern();
-                            inputStream = openStream(pattern.substring(0, pattern.length() - 1));
+                            // drop the quoting "\Q", "\E" and the trailing "$" anchor to get the asset path back
+                            String path = next.pattern().substring(2, next.pattern().length() - 3);
+                            inputStream = openStream(TextUtils.isEmpty(mParam) ? path : mParam + File.separator + path);
                             break;
                         }
                     } else {
