@@ -108,13 +108,13 @@ public class XxLoginControl {
                 XxBaseInfo.gSessionObj.getUid(), mDeviceId, mAgentId, mSiteId, "1", XxBaseInfo.gSessionObj.getBindPhone(), XxBaseInfo.gSessionObj.getAdult());
         XXSDK.getInstance().onTanwanLoginResult(result);
         Log.i("xinxin", "登录----------------弹出");
-        int ys =0;
+        int smLogin =0;
         LoginReturn.Sm_s sm_s = XxBaseInfo.gSessionObj.getSm_s();
         if(sm_s!=null) {
-            ys = sm_s.getLogin();
+            smLogin = sm_s.getLogin();
         }   //1：弹窗实名  0：正常登录
 
-        if (ys == 1 && !XxBaseInfo.gSessionObj.getFcm().equals("1")) {
+        if (smLogin == 1 && !XxBaseInfo.gSessionObj.getFcm().equals("1")) {
             XxAuthenticationTipsDialog twAuthenticationDialog = new XxAuthenticationTipsDialog();
             twAuthenticationDialog.setTips(0);
             FragmentManager fm1 = ((Activity) XxBaseInfo.gContext).getFragmentManager();
@@ -124,8 +124,8 @@ public class XxLoginControl {
         }
     }
 
-    private JSONObject getTanwanLoginParam(String userName, String sessionId, String userId, String deviceid, String u_id,
-                                                  String s_id, String tanwanFlag, String bindPhone, int adult) {
+    private JSONObject getTanwanLoginParam(String userName, String sessionId, String userId, String deviceid, String agentId,
+                                                  String siteId, String tanwanFlag, String bindPhone, int adult) {
 
         JSONObject ext = new JSONObject();
         try {
@@ -133,8 +133,8 @@ public class XxLoginControl {
             ext.put("sessionid", sessionId);
             ext.put("uid", userId);
             ext.put("uuid", deviceid);
-            ext.put("agent_id", u_id);
-            ext.put("site_id", s_id);
+            ext.put("agent_id", agentId);
+            ext.put("site_id", siteId);
             ext.put("platflag", tanwanFlag);
             ext.put("bindPhone", bindPhone);
             ext.put("adult", adult);
@@ -153,17 +153,17 @@ public class XxLoginControl {
 
         try {
             init(context);
-            int i = 1;
+            int type = 1;
             if (password.length() == 32) {
                 //md5
-                i = 2;
+                type = 2;
             }
             XxHttpUtils.getInstance().postBASE_URL()
                     .addDo("login")
                     .addParams("uname", account)
                     .addParams("pwd", password)
                     .addParams("phpsessid", sessionid)
-                    .addParams("type", i + "")
+                    .addParams("type", type + "")
                     .build()
                     .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
 
@@ -174,15 +174,15 @@ public class XxLoginControl {
 
                             Log.i("xinxin", "startAutoLogin:" + results);
                             if (isInput) {
-                                XxRegisterQuickDialog twGiftBagDialog = new XxRegisterQuickDialog();
+                                XxRegisterQuickDialog twRegisterQuickDialog = new XxRegisterQuickDialog();
                                 Bundle bundle = new Bundle();
                                 bundle.putString(XxRegisterQuickDialog.ACCOUNTTAG, account);
                                 bundle.putString(XxRegisterQuickDialog.PSDTAG, password);
-                                twGiftBagDialog.setArguments(bundle);
+                                twRegisterQuickDialog.setArguments(bundle);
 
                                 FragmentManager fm = ((Activity) XxBaseInfo.gContext).getFragmentManager();
                                 FragmentTransaction ft = fm.beginTransaction();
-                                ft.add(twGiftBagDialog, "SignDialog");
+                                ft.add(twRegisterQuickDialog, "SignDialog");
                                 ft.commitAllowingStateLoss();
 
                                 XxLoginControl.this.startFloatViewService((Activity) XxBaseInfo.gContext, account, password, (Boolean) SPUtils.get(XxBaseInfo.gContext, "savepsd", true));
@@ -236,17 +236,17 @@ public class XxLoginControl {
             public void timeOutLogin() {
                 final String uname = XxUtils.getStringKeyForValue(activity, "xinxin_account");
                 final String psd = XxUtils.getStringKeyForValue(activity, "xinxin_password");
-                int i = 1;
+                int type = 1;
                 if (psd.length() == 32) {
                     //md5
-                    i = 2;
+                    type = 2;
                 }
 
                 XxHttpUtils.getInstance().postBASE_URL()
                         .addDo("login")
                         .addParams("uname", uname)
                         .addParams("pwd", psd)
-                        .addParams("type", i + "")
+                        .addParams("type", type + "")
                         .build().execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
                     @Override
                     protected void onNext(LoginReturn results) {
