@@ -93,8 +93,7 @@ public class XxFloatView extends PopupWindow {
 
         // The decor view's first child is the anchor for this window and for both menus.
         ViewGroup vgRoot = (ViewGroup) mContext.getWindow().getDecorView();
-        View vContent = vgRoot.getChildAt(0);
-        mParentView = vContent;
+        mParentView = vgRoot.getChildAt(0);
 
         // 设置监听
         mFloatViewOnClick = new FloatMenuOnClick(mContext, mHandler, mFloatView, mParentView, loginConfigBean);
@@ -167,15 +166,15 @@ public class XxFloatView extends PopupWindow {
                     mFloatView.post(new Runnable() {
                         public void run() {
                             Resources res = mContext.getResources();
-                            Drawable drawableRed = res.getDrawable(XxUtils.addRInfo("drawable", "xinxin_toolbar_normalbtn_left"));
-                            mFloatView.setBackground(drawableRed);
+                            Drawable drawableButton = res.getDrawable(XxUtils.addRInfo("drawable", "xinxin_toolbar_normalbtn_left"));
+                            mFloatView.setBackground(drawableButton);
                             Drawable drawableDot = res.getDrawable(XxUtils.addRInfo("drawable", "xinxin_red_dot_small"));
                             mFloatRedDot.setImageDrawable(drawableDot);
                             mIsFloatViewSmall = true;
                             if (isPopInRight) {
                                 getContentView().measure(0, 0);
                                 //一般预留80
-                                update((int) XxUtils.getScreenWidth(mContext) - getContentView().getWidth() * 80 / 162, FloatViewOntouch.getInstance().mScreenY, -1, -1);
+                                update(XxUtils.getScreenWidth(mContext) - getContentView().getWidth() * 80 / 162, FloatViewOntouch.getInstance().mScreenY, -1, -1);
                             }
                         }
                     });
@@ -252,12 +251,12 @@ public class XxFloatView extends PopupWindow {
                 case 10023: // 取消计时
                     cancelTimer();
                     break;
-                case 10022: // 右侧
+                case POSITIONRIGHT: // 右侧
                     isPopInRight = true;
                     mFloatViewOnClick.setPosition(POSITIONRIGHT);
                     startTimer();
                     break;
-                case 10026: // 左侧
+                case POSITIONLEFT: // 左侧
                     isPopInRight = false;
                     mFloatViewOnClick.setPosition(POSITIONLEFT);
                     startTimer();
@@ -269,13 +268,13 @@ public class XxFloatView extends PopupWindow {
                     mContext.runOnUiThread(new Runnable() {
                         public void run() {
                             Resources res = mContext.getResources();
-                            Drawable drawableRed = res.getDrawable(XxUtils.addRInfo("drawable", "xinxin_toolbar_normalbtn"));
-                            mFloatView.setBackground(drawableRed);
+                            Drawable drawableButton = res.getDrawable(XxUtils.addRInfo("drawable", "xinxin_toolbar_normalbtn"));
+                            mFloatView.setBackground(drawableButton);
 
                             if (isPopInRight) {
                                 // On the right, the restored window is moved so its full width
                                 // ends at the screen edge.
-                                update((int) XxUtils.getScreenWidth(mContext) - getContentView().getWidth(), FloatViewOntouch.getInstance().mScreenY, -1, -1);
+                                update(XxUtils.getScreenWidth(mContext) - getContentView().getWidth(), FloatViewOntouch.getInstance().mScreenY, -1, -1);
                             }
                         }
                     });
