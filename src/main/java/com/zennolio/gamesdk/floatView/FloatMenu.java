@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class FloatMenu extends PopupWindow implements View.OnClickListener, View.OnTouchListener {
 
-    private View mMeunView;
+    private View mMenuView;
     private Context mContext;
     private Handler mHandler;
     private LinearLayout ll_other;
@@ -64,16 +64,16 @@ public class FloatMenu extends PopupWindow implements View.OnClickListener, View
     private void initMenu() {
         // The layout name depends on leftOrRight only here, so assigning leftOrRight later does
         // not swap the layout.
-        mMeunView = LayoutInflater.from(mContext).inflate(XxUtils.addRInfo("layout", leftOrRight == LEFT ? "xinxin_floatview_left_bg" : "xinxin_floatview_right_bg"), null, false);
-        xinxin_tv_account = (TextView) mMeunView.findViewById(XxUtils.addRInfo("id", "xinxin_tv_account"));
-        xinxin_tv_customer_service = (TextView) mMeunView.findViewById(XxUtils.addRInfo("id", "xinxin_tv_customer_service"));
-        xinxin_tv_unsubscribe = (TextView) mMeunView.findViewById(XxUtils.addRInfo("id", "xinxin_tv_unsubscribe"));
+        mMenuView = LayoutInflater.from(mContext).inflate(XxUtils.addRInfo("layout", leftOrRight == LEFT ? "xinxin_floatview_left_bg" : "xinxin_floatview_right_bg"), null, false);
+        xinxin_tv_account = (TextView) mMenuView.findViewById(XxUtils.addRInfo("id", "xinxin_tv_account"));
+        xinxin_tv_customer_service = (TextView) mMenuView.findViewById(XxUtils.addRInfo("id", "xinxin_tv_customer_service"));
+        xinxin_tv_unsubscribe = (TextView) mMenuView.findViewById(XxUtils.addRInfo("id", "xinxin_tv_unsubscribe"));
 
-        xinxin_tv_gift = (TextView) mMeunView.findViewById(XxUtils.addRInfo("id", "xinxin_rbtn_float_gif"));
-        ivRedDot = (ImageView) mMeunView.findViewById(XxUtils.addRInfo("id", "xinxin_red_dot"));
-        ll_other = (LinearLayout) mMeunView.findViewById(XxUtils.addRInfo("id", "ll_other"));
+        xinxin_tv_gift = (TextView) mMenuView.findViewById(XxUtils.addRInfo("id", "xinxin_rbtn_float_gif"));
+        ivRedDot = (ImageView) mMenuView.findViewById(XxUtils.addRInfo("id", "xinxin_red_dot"));
+        ll_other = (LinearLayout) mMenuView.findViewById(XxUtils.addRInfo("id", "ll_other"));
 
-        this.setContentView(mMeunView);
+        this.setContentView(mMenuView);
         ll_other.setOnTouchListener(this);
         xinxin_tv_account.setOnClickListener(this);
         xinxin_tv_customer_service.setOnClickListener(this);
