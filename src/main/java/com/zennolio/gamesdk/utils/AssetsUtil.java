@@ -14,14 +14,12 @@ public class AssetsUtil {
     private static volatile AssetsUtil mInstance = null;
     private Context context;
     private HashSet<Pattern> mSet;
-    private String mParam = "";
+    private String mRootPath = "";
 
     public static AssetsUtil getInstance() {
 
         if (mInstance == null) {
-            if (mInstance == null) {
-                mInstance = new AssetsUtil();
-            }
+            mInstance = new AssetsUtil();
         }
         return mInstance;
     }
@@ -30,19 +28,18 @@ public class AssetsUtil {
     private AssetsUtil getSet(String path) {
         try {
             String[] list = context.getAssets().list(path);
-            int length = list.length;
-            for (int i = 0; i < length; i++) {
-                String substring = list[i];
-                String str = path + File.separator + substring;
-                String[] list2 = context.getAssets().list(str);
-                if (list2.length == 0) {
-                    String replace = str;
-                    if (!TextUtils.isEmpty(mParam)) {
-                        replace = str.replace(mParam + File.separator, "");
+            for (int i = 0; i < list.length; i++) {
+                String fileName = list[i];
+                String filePath = path + File.separator + fileName;
+                String[] children = context.getAssets().list(filePath);
+                if (children.length == 0) {
+                    String relativePath = filePath;
+                    if (!TextUtils.isEmpty(mRootPath)) {
+                        relativePath = filePath.replace(mRootPath + File.separator, "");
                     }
-                    mSet.add(Pattern.compile(Pattern.quote(replace) + "$"));
+                    mSet.add(Pattern.compile(Pattern.quote(relativePath) + "$"));
                 } else {
-                    getSet(str);
+                    getSet(filePath);
                 }
             }
         } catch (IOException e) {
@@ -51,8 +48,8 @@ public class AssetsUtil {
         return this;
     }
 
-    public AssetsUtil init(Context paramContext) {
-        this.context = paramContext;
+    public AssetsUtil init(Context context) {
+        this.context = context;
         mSet = new HashSet<>();
         return this;
     }
@@ -72,16 +69,12 @@ public class AssetsUtil {
 
             if (mSet != null) {
                 Iterator<Pattern> iterator = mSet.iterator();
-                while (true) {
-                    if (iterator.hasNext()) {
-                        Pattern next = iterator.next();
-                        if (next.matcher(url).find()) {
-                            // drop the quoting "\Q", "\E" and the trailing "$" anchor to get the asset path back
-                            String path = next.pattern().substring(2, next.pattern().length() - 3);
-                            inputStream = openStream(TextUtils.isEmpty(mParam) ? path : mParam + File.separator + path);
-                            break;
-                        }
-                    } else {
+                while (iterator.hasNext()) {
+                    Pattern next = iterator.next();
+                    if (next.matcher(url).find()) {
+                        // drop the quoting "\Q", "\E" and the trailing "$" anchor to get the asset path back
+                        String path = next.pattern().substring(2, next.pattern().length() - 3);
+                        inputStream = openStream(TextUtils.isEmpty(mRootPath) ? path : mRootPath + File.separator + path);
                         break;
                     }
                 }
@@ -91,19 +84,19 @@ public class AssetsUtil {
         return inputStream;
     }
 
-    public AssetsUtil initSet(String paramString) {
-        this.mParam = paramString;
-        getSet(paramString);
+    public AssetsUtil initSet(String rootPath) {
+        this.mRootPath = rootPath;
+        getSet(rootPath);
         return this;
     }
 
     public InputStream openStream(String fileName) {
-        InputStream localInputStream = null;
+        InputStream inputStream = null;
         try {
-            localInputStream = this.context.getAssets().open(fileName);
+            inputStream = this.context.getAssets().open(fileName);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return localInputStream;
+        return inputStream;
     }
 }
