@@ -71,7 +71,7 @@ public class VersionUpdateDialog extends BaseDialogFragment{
         xinxin_tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openBrowser();
+                startDownload();
                 dismissAllowingStateLoss();
             }
         });
@@ -98,7 +98,7 @@ public class VersionUpdateDialog extends BaseDialogFragment{
         }
     }
 
-    public void openBrowser() {
+    public void startDownload() {
         if (getArguments().getString(UPDATETYPE).equals("3")) {
             showDialogForLoading(mContext, "正在更新，请稍等，状态栏可查看更新进度", false);
         }else if(getArguments().getString(UPDATETYPE).equals("2")){
@@ -140,14 +140,14 @@ public class VersionUpdateDialog extends BaseDialogFragment{
             TextView loadingText = (TextView) view.findViewById(XxUtils.addRInfo(context, "id",
                     "tv_loadview_msg"));
             loadingText.setText(msg);
-            Dialog mLoadingDialog = new Dialog(context, XxUtils.addRInfo(context, "style",
+            Dialog loadingDialog = new Dialog(context, XxUtils.addRInfo(context, "style",
                     "tw_CustomDialog"));
-            mLoadingDialog.setCancelable(cancelable);
-            mLoadingDialog.setCanceledOnTouchOutside(false);
-            mLoadingDialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout
+            loadingDialog.setCancelable(cancelable);
+            loadingDialog.setCanceledOnTouchOutside(false);
+            loadingDialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout
                     .LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT));
-            mLoadingDialog.show();
+            loadingDialog.show();
         }
     }
 }
